@@ -1,0 +1,5 @@
+package jetbrains.mps.webr.javascript.runtime.jsDependencies;
+
+public interface UrlGetter {
+  String getUrl();
+}
