@@ -73,8 +73,8 @@ public class StaticCssDependenciesTemplate extends BaseTemplate {
 
   public static class StaticCssDependenciesBuilder extends BaseTemplate.Builder {
 
-    protected StaticCssDependenciesBuilder(StaticCssDependenciesTemplate templaytik) {
-      super(templaytik);
+    protected StaticCssDependenciesBuilder(StaticCssDependenciesTemplate template) {
+      super(template);
     }
 
     public StaticCssDependenciesBuilder templateClassName(String value) {

@@ -63,8 +63,8 @@ public class StaticJavascriptDependenciesTemplate extends BaseTemplate {
 
   public static class StaticJavascriptDependenciesBuilder extends BaseTemplate.Builder {
 
-    protected StaticJavascriptDependenciesBuilder(StaticJavascriptDependenciesTemplate templaytik) {
-      super(templaytik);
+    protected StaticJavascriptDependenciesBuilder(StaticJavascriptDependenciesTemplate template) {
+      super(template);
     }
 
     public StaticJavascriptDependenciesBuilder templateClassName(String value) {

@@ -30,7 +30,7 @@ public abstract class BaseTemplate implements IRenderable {
    * Names of templates whose JS and CSS dependencies are excluded; it stays null until the first
    * exclusion is added.
    */
-  private List<String> excludeDependeincesOfTemplates;
+  private List<String> excludeDependenciesOfTemplates;
 
   protected BaseTemplate() {
   }
@@ -46,10 +46,10 @@ public abstract class BaseTemplate implements IRenderable {
    * Duplicate names are kept, and each one is looked up again on every render.
    */
   public BaseTemplate exludeDependencies(String templateClassName) {
-    if (this.excludeDependeincesOfTemplates == null) {
-      this.excludeDependeincesOfTemplates = ListSequence.fromList(new ArrayList<>());
+    if (this.excludeDependenciesOfTemplates == null) {
+      this.excludeDependenciesOfTemplates = ListSequence.fromList(new ArrayList<>());
     }
-    ListSequence.fromList(this.excludeDependeincesOfTemplates).addElement(templateClassName);
+    ListSequence.fromList(this.excludeDependenciesOfTemplates).addElement(templateClassName);
     return this;
   }
 
@@ -58,12 +58,12 @@ public abstract class BaseTemplate implements IRenderable {
    * dependency names, so it has to run before the template body renders.
    */
   private TemplateBuilderContext addExcludeDependencies(@NotNull TemplateBuilderContext context) {
-    if (this.excludeDependeincesOfTemplates != null) {
-      for (String templateClassName : ListSequence.fromList(this.excludeDependeincesOfTemplates)) {
-        addExludeDependencies(templateClassName,
+    if (this.excludeDependenciesOfTemplates != null) {
+      for (String templateClassName : ListSequence.fromList(this.excludeDependenciesOfTemplates)) {
+        addExcludeDependencies(templateClassName,
             (JsDependencyCache) ServiceLocator.getBean("statelessJsDependencies"),
             context.getJsDependencyCollection());
-        addExludeDependencies(templateClassName,
+        addExcludeDependencies(templateClassName,
             (CssDependencyCache) ServiceLocator.getBean("statelessCssDependencies"),
             context.getCssDependencyCollection());
       }
@@ -71,8 +71,8 @@ public abstract class BaseTemplate implements IRenderable {
     return context;
   }
 
-  private void addExludeDependencies(@NotNull String templateClassName, @NotNull DependencyCache dependencyCache,
-                                     @NotNull DependencyCollection dependencyCollection) {
+  private void addExcludeDependencies(@NotNull String templateClassName, @NotNull DependencyCache dependencyCache,
+                                      @NotNull DependencyCollection dependencyCollection) {
     dependencyCollection.addNewDependencies(
         dependencyCache.collectDependencyNames(templateClassName, dependencyCollection));
   }
