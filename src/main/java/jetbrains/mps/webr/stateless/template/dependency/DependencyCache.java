@@ -72,12 +72,11 @@ public abstract class DependencyCache {
     // excludes these names.
     dependencyCollection.addNewDependencies(dependencyNames);
 
-    Iterable<String> dependencies = Sequence.fromIterable(selectUrlGetters(dependencyNames)).<String>select(new ISelector<UrlGetter, String>() {
+    return Sequence.fromIterable(selectUrlGetters(dependencyNames)).<String>select(new ISelector<UrlGetter, String>() {
       public String select(UrlGetter it) {
         return it.getUrl();
       }
     });
-    return dependencies;
   }
 
   private String getBundleUrl(@NotNull String templateClassName, @Nullable DependencyCollection dependencyCollection) {
